@@ -250,7 +250,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, AbsL
         {
             HttpClient client = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet();
-            httpGet.setURI(new URI("https://www.googleapis.com/youtube/v3/videos?part=snippet,contentDetails&key=" + GlobalValues.f_youtube_api_key + "&id=" + strId));
+            httpGet.setURI(new URI(GlobalValues.YOUTUBE_URL + "videos?part=snippet,contentDetails&key=" + GlobalValues.f_youtube_api_key + "&id=" + strId));
 
             HttpResponse response = client.execute(httpGet);
             String jsonString = Util.convertStreamToString(response.getEntity().getContent());
@@ -362,7 +362,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, AbsL
             {
                 f_keyword = m_Act.keyword.split("\\|")[0] + " " + m_Act.keyword.split("\\|")[1];
             }
-            String str= "https://www.googleapis.com/youtube/v3/search?part=snippet&type=video&regionCode=KR" + "&videoDuration=" + GlobalValues.f_duration_type +
+            String str= GlobalValues.YOUTUBE_URL + "search?part=snippet&type=video&regionCode=KR" + "&videoDuration=" + GlobalValues.f_duration_type +
                     "&key=" + GlobalValues.f_youtube_api_key + "&maxResults=50" + "&q=" + URLEncoder.encode(f_keyword, "utf-8");
 
             if (!nextPageToken.isEmpty()) {

@@ -127,13 +127,12 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 				switch (position) {
 					case 1:
 						// The interstitial on page 1 is skipped while something plays or a video
-						// list exists; the enable flag and type come from entry 6 but the
-						// percentage from entry 1.
+						// list exists; the enable flag, type and percentage come from entry 6.
 						if (GlobalValues.gIsPlay) break;
 						if (GlobalValues.gVideoList != null) break;
 						if (!GlobalValues.gAdverType.get (6).f_enable) break;
 
-						int percent = GlobalValues.gAdverType.get (1).f_percentage;
+						int percent = GlobalValues.gAdverType.get (6).f_percentage;
 						int random = new Random ().nextInt (100);
 						if (random < percent) {
 							if (GlobalValues.gAdverType.get (6).f_type.equals ("admob")) {

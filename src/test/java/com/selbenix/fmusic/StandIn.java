@@ -1,0 +1,72 @@
+package com.selbenix.fmusic;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.selbenix.fmusic.activity.MainActivity;
+import com.selbenix.fmusic.common.GlobalValues;
+import com.selbenix.fmusic.fragment.MainFragment;
+
+import org.robolectric.Robolectric;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+/** Starts stubs/server.py once a JVM for each data file and points GlobalValues at it. */
+public class StandIn
+{
+	public static void use(String dataFile) throws Exception
+	{
+		String key = "fmusic.standin." + dataFile;
+		if (System.getProperty(key) == null) {
+			final Process server = new ProcessBuilder("python3", "stubs/server.py", "0", dataFile).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+			System.setProperty(key, new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().split(" ")[1]);
+		}
+		String base = "http://127.0.0.1:" + System.getProperty(key) + "/";
+		GlobalValues.SERVER_URL = base + "api/";
+		GlobalValues.YOUTUBE_URL = base + "youtube/v3/";
+	}
+
+	/** The stand-in with stubs/data.json, then MainActivity started and its settings loaded. */
+	public static MainActivity startApp() throws Exception
+	{
+		use(new File("stubs/data.json").getAbsolutePath());
+		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> act.findViewById(R.id.pager) != null);
+		return act;
+	}
+
+	public static MainFragment main(MainActivity act)
+	{
+		return (MainFragment) act.getSupportFragmentManager().findFragmentByTag("FRAGMENT_MAIN");
+	}
+
+	/** Runs the main looper until cond holds, for at most ten seconds. */
+	public static void waitFor(BooleanSupplier cond)
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (!cond.getAsBoolean()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static void click(View parent, int id)
+	{
+		parent.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

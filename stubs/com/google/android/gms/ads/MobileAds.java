@@ -1,0 +1,19 @@
+// Stand-in for the AdMob SDK's MobileAds (the SDK is not served here): one rewarded-video ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds
+{
+	private static RewardedVideoAd rewardedVideoAd;
+
+	public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context)
+	{
+		if (rewardedVideoAd == null) {
+			rewardedVideoAd = new RewardedVideoAd();
+		}
+		return rewardedVideoAd;
+	}
+}

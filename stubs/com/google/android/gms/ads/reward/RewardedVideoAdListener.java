@@ -1,0 +1,14 @@
+// Stand-in for the AdMob SDK's RewardedVideoAdListener (the SDK is not served here).
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener
+{
+	void onRewardedVideoAdLoaded();
+	void onRewardedVideoAdOpened();
+	void onRewardedVideoStarted();
+	void onRewardedVideoAdClosed();
+	void onRewarded(RewardItem rewardItem);
+	void onRewardedVideoAdLeftApplication();
+	void onRewardedVideoAdFailedToLoad(int errorCode);
+	void onRewardedVideoCompleted();
+}
