@@ -33,10 +33,15 @@ public class StandIn
 		GlobalValues.YOUTUBE_URL = base + "youtube/v3/";
 	}
 
-	/** The stand-in with stubs/data.json, then MainActivity started and its settings loaded. */
 	public static MainActivity startApp() throws Exception
 	{
-		use(new File("stubs/data.json").getAbsolutePath());
+		return startApp("stubs/data.json");
+	}
+
+	/** The stand-in with that data, then MainActivity started and its settings loaded. */
+	public static MainActivity startApp(String dataFile) throws Exception
+	{
+		use(new File(dataFile).getAbsolutePath());
 		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> act.findViewById(R.id.pager) != null);
 		return act;
@@ -67,6 +72,11 @@ public class StandIn
 	public static void click(View parent, int id)
 	{
 		parent.findViewById(id).performClick();
+		idle();
+	}
+
+	public static void idle()
+	{
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
