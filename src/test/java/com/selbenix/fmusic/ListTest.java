@@ -1,8 +1,13 @@
 package com.selbenix.fmusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -124,5 +129,35 @@ public class ListTest
 		assertEquals(50, youtube.m_adapter.getCount());
 		youtube.onScroll(null, 40, 10, 50);
 		StandIn.waitFor(() -> youtube.m_adapter.getCount() == 60);
+	}
+
+	@Test
+	public void selectAllFollowsRowsAndPlayOpensPanelWithSelectedUntilBack() throws Exception
+	{
+		ListFragment list = tapKind(0, 2, "stubs/data.json");
+		View selectAll = list.getView().findViewById(R.id.iv_tab2);
+		View panel = act.findViewById(R.id.lly_panel);
+
+		StandIn.click(list.getView(), R.id.iv_tab3);
+		assertEquals(View.GONE, panel.getVisibility());
+		StandIn.click(list.getView(), R.id.iv_tab2);
+		assertTrue(selectAll.isSelected() && list.m_adapter.getItem(1).isSelected);
+		StandIn.clickRow(list.m_adapter, 0, R.id.iv_select);
+		assertFalse(selectAll.isSelected());
+		StandIn.clickRow(list.m_adapter, 0, R.id.iv_select);
+		assertTrue(selectAll.isSelected());
+
+		StandIn.click(list.getView(), R.id.iv_tab3);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertTrue(GlobalValues.gIsPlay);
+		assertEquals(2, GlobalValues.gVideoList.size());
+		assertEquals("https://www.youtube.com/embed/bal01?autoplay=1&playlist=bal02",
+				shadowOf((WebView) act.findViewById(R.id.wv_player)).getLastLoadedUrl());
+
+		act.onBackPressed();
+		assertEquals(View.GONE, panel.getVisibility());
+		assertFalse(GlobalValues.gIsPlay);
+		assertNull(GlobalValues.gVideoList);
+		assertEquals(list, list());
 	}
 }

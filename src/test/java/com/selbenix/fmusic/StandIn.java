@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.selbenix.fmusic.activity.MainActivity;
+import com.selbenix.fmusic.adapter.FavorAdapter;
 import com.selbenix.fmusic.common.GlobalValues;
 import com.selbenix.fmusic.fragment.MainFragment;
 
@@ -73,6 +74,12 @@ public class StandIn
 	{
 		parent.findViewById(id).performClick();
 		idle();
+	}
+
+	/** Clicks the view id in row position of the adapter. */
+	public static void clickRow(FavorAdapter adapter, int position, int id)
+	{
+		click(adapter.getView(position, null, null), id);
 	}
 
 	public static void idle()
