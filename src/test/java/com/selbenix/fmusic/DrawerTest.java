@@ -68,6 +68,9 @@ public class DrawerTest
 		StandIn.click(drawer, R.id.tv_share_kakao);
 		assertEquals("com.kakao.talk", sent().getPackage());
 
+		StandIn.click(drawer, R.id.tv_favor);
+		assertEquals(2, StandIn.main(act).mPager.getCurrentItem());
+
 		StandIn.click(drawer, R.id.tv_search);
 		assertNotNull(act.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SEARCH"));
 	}
