@@ -58,7 +58,7 @@ public class StandIn
 	{
 		long end = System.currentTimeMillis() + 10000;
 		while (!cond.getAsBoolean()) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
