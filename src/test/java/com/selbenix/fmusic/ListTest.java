@@ -37,13 +37,19 @@ public class ListTest
 		StandIn.main(act).mPager.setCurrentItem(1);
 		GridView grid = (GridView) StandIn.main(act).kindFrag.getView();
 		grid.performItemClick(null, position, position);
-		StandIn.waitFor(() -> list() != null && list().m_adapter.getCount() > 0);
+		StandIn.waitFor(this::loaded);
 		return list();
 	}
 
 	ListFragment list()
 	{
 		return (ListFragment) act.getSupportFragmentManager().findFragmentByTag("FRAGMENT_LIST");
+	}
+
+	/** Rows arrive on a worker thread; the progress is hidden only after the last of them. */
+	boolean loaded()
+	{
+		return list() != null && list().m_adapter.getCount() > 0 && act.findViewById(R.id.pb_progress).getVisibility() == View.GONE;
 	}
 
 	String titles(ListFragment list)
@@ -88,7 +94,7 @@ public class ListTest
 	public void searchWordListsMatchesFromServer() throws Exception
 	{
 		search("라이브");
-		StandIn.waitFor(() -> list() != null && list().m_adapter.getCount() > 0);
+		StandIn.waitFor(this::loaded);
 		assertEquals("라이브", act.searchKey);
 		assertEquals("", act.division + act.keyword);
 		assertEquals("이별 발라드 라이브;록 페스티벌 라이브;", titles(list()));
