@@ -126,8 +126,9 @@ public class ListTest
 		ListFragment list = tapKind(0, 2, "target/paging.json");
 		assertEquals(50, list.m_adapter.getCount());
 		list.onScroll(null, 40, 10, 50);
-		StandIn.waitFor(() -> list.m_adapter.getCount() == 60);
+		StandIn.waitFor(() -> loaded() && list.m_adapter.getCount() == 60);
 		list.onScroll(null, 50, 10, 60);
+		assertEquals(View.GONE, act.findViewById(R.id.pb_progress).getVisibility());
 		StandIn.idle();
 		assertEquals(60, list.m_adapter.getCount());
 
