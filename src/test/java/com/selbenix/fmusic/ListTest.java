@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.selbenix.fmusic.activity.MainActivity;
 import com.selbenix.fmusic.common.GlobalValues;
@@ -46,10 +47,17 @@ public class ListTest
 		return (ListFragment) act.getSupportFragmentManager().findFragmentByTag("FRAGMENT_LIST");
 	}
 
-	/** Rows arrive on a worker thread; the progress is hidden only after the last of them. */
+	/**
+	 * Rows are fetched on a worker thread but put in the list on the UI thread, so the list view
+	 * always knows their count; the progress is hidden only after the last of them.
+	 */
 	boolean loaded()
 	{
-		return list() != null && list().m_adapter.getCount() > 0 && act.findViewById(R.id.pb_progress).getVisibility() == View.GONE;
+		if (list() == null) {
+			return false;
+		}
+		assertEquals(list().m_adapter.getCount(), ((ListView) list().getView().findViewById(R.id.lvList)).getCount());
+		return list().m_adapter.getCount() > 0 && act.findViewById(R.id.pb_progress).getVisibility() == View.GONE;
 	}
 
 	String titles(ListFragment list)
@@ -88,6 +96,12 @@ public class ListTest
 		ListFragment list = tapKind(1, 1, "stubs/data.json");
 		assertEquals("댄스|뮤직비디오", act.keyword);
 		assertEquals("여름 댄스 뮤직비디오;", titles(list));
+
+		GlobalValues.f_youtube_api_key = "wrong";
+		act.onBackPressed();
+		((GridView) StandIn.main(act).kindFrag.getView()).performItemClick(null, 1, 1);
+		StandIn.waitFor(() -> list() != null && act.findViewById(R.id.pb_progress).getVisibility() == View.GONE);
+		assertEquals(0, list().m_adapter.getCount());
 	}
 
 	@Test

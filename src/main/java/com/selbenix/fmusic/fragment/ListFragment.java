@@ -212,6 +212,9 @@ public class ListFragment extends Fragment implements View.OnClickListener, AbsL
                                 }
                             }.start();
                         }
+                        else {
+                            m_bLockListView = false;
+                        }
                     } else {
                         m_bLockListView = false;
                         Toast.makeText(m_Act, strMsg, Toast.LENGTH_SHORT).show();
@@ -255,13 +258,13 @@ public class ListFragment extends Fragment implements View.OnClickListener, AbsL
             HttpResponse response = client.execute(httpGet);
             String jsonString = Util.convertStreamToString(response.getEntity().getContent());
 
-            JSONObject jsonObject = new JSONObject(jsonString);
+            final JSONObject jsonObject = new JSONObject(jsonString);
 
-            parseJSON(jsonObject);
-            // The adapter may only be notified on the UI thread.
+            // The list and its adapter may only be changed on the UI thread.
             m_Act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    parseJSON(jsonObject);
                     setData();
                 }
             });
@@ -331,6 +334,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, AbsL
         // A new search resets paging and the list so earlier results and tokens do not leak in.
         m_nTotal = 0;
         m_nSearchTotal = 0;
+        m_nSearchPage = 1;
         nextPageToken = "";
         m_arrList.clear();
 
@@ -406,21 +410,25 @@ public class ListFragment extends Fragment implements View.OnClickListener, AbsL
         catch (URISyntaxException e)
         {
             m_bLockListView = false;
+            m_Act.hideProgress();
             e.printStackTrace();
         }
         catch (ClientProtocolException e)
         {
             m_bLockListView = false;
+            m_Act.hideProgress();
             e.printStackTrace();
         }
         catch (IOException e)
         {
             m_bLockListView = false;
+            m_Act.hideProgress();
             e.printStackTrace();
         }
         catch (JSONException e)
         {
             m_bLockListView = false;
+            m_Act.hideProgress();
             e.printStackTrace();
         }
     }

@@ -112,7 +112,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 	private void initView (View view) {
 		// ViewPager 설정!
 		mPager = (ViewPager) view.findViewById (R.id.pager);
-		ItemPagerAdapter pagerAdapter = new ItemPagerAdapter (m_Act.getSupportFragmentManager ());
+		ItemPagerAdapter pagerAdapter = new ItemPagerAdapter (getChildFragmentManager ());
 		mPager.setAdapter (pagerAdapter);
 		// With a limit of 3 all three pages stay alive, so rankFrag, kindFrag and favorFrag keep
 		// pointing at live fragments once created.
