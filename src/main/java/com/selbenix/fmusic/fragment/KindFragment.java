@@ -74,8 +74,8 @@ public class KindFragment extends Fragment implements View.OnClickListener, Adap
             info.kind = GlobalValues.f_division[i];
 
             // Backgrounds cycle through the ten drawables, so division 10 reuses bg1, division 11
-            // reuses bg2, and so on; the modulus must match the array length.
-            info.color = resources[i % 10];
+            // reuses bg2, and so on.
+            info.color = resources[i % resources.length];
 
             m_adapter.add(info);
         }
@@ -113,7 +113,7 @@ public class KindFragment extends Fragment implements View.OnClickListener, Adap
         // Search type 2 lists by division on the app server; keyword and searchKey are blanked so
         // ListFragment takes the division branch.
         if (GlobalValues.f_search_type == 2) { //by video kind
-            m_Act.division = ((KindInfo)m_adapter.getItem(position)).kind;
+            m_Act.division = m_adapter.getItem(position).kind;
             m_Act.keyword = "";
             m_Act.searchKey = "";
             m_Act.selectFrag("FRAGMENT_LIST");
@@ -122,7 +122,7 @@ public class KindFragment extends Fragment implements View.OnClickListener, Adap
                 m_Act.division = "";
                 // Kind and global keyword are joined with "|"; ListFragment splits on it, showing
                 // the first part as title and querying with both parts separated by a space.
-                m_Act.keyword = ((KindInfo) m_adapter.getItem(position)).kind + "|" + GlobalValues.f_keyword;
+                m_Act.keyword = m_adapter.getItem(position).kind + "|" + GlobalValues.f_keyword;
                 m_Act.searchKey = "";
                 m_Act.selectFrag("FRAGMENT_LIST");
         }
