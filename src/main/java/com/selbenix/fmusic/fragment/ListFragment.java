@@ -398,9 +398,8 @@ public class ListFragment extends Fragment implements View.OnClickListener, AbsL
             }
 
             if (strId.length() > 0) {
-                final String finalIds = strId.substring(0, strId.length() - 1);
                 // Already on a worker thread, so the detail call is made directly.
-                videoDetail(finalIds);
+                videoDetail(strId.substring(0, strId.length() - 1));
             }
             else {
                 m_bLockListView = false;
