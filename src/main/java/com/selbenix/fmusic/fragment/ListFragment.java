@@ -360,14 +360,14 @@ public class ListFragment extends Fragment implements View.OnClickListener, AbsL
             HttpGet httpGet = new HttpGet();
 
             //검색어, 키 등을 URL 끝에 붙여서 쿼리문을 만들고
-            String f_keyword = m_Act.keyword;
+            String strQuery = m_Act.keyword;
             // Keyword "kind|term" is searched as "kind term"; without a "|" it is used as is.
             if (m_Act.keyword.split("\\|").length > 1)
             {
-                f_keyword = m_Act.keyword.split("\\|")[0] + " " + m_Act.keyword.split("\\|")[1];
+                strQuery = m_Act.keyword.split("\\|")[0] + " " + m_Act.keyword.split("\\|")[1];
             }
             String str= GlobalValues.YOUTUBE_URL + "search?part=snippet&type=video&regionCode=KR" + "&videoDuration=" + GlobalValues.f_duration_type +
-                    "&key=" + GlobalValues.f_youtube_api_key + "&maxResults=50" + "&q=" + URLEncoder.encode(f_keyword, "utf-8");
+                    "&key=" + GlobalValues.f_youtube_api_key + "&maxResults=50" + "&q=" + URLEncoder.encode(strQuery, "utf-8");
 
             if (!nextPageToken.isEmpty()) {
                 str += "&pageToken=" + nextPageToken;

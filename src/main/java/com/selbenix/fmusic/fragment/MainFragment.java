@@ -495,11 +495,11 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 		tvPush.setOnClickListener (new View.OnClickListener () {
 			@Override
 			public void onClick (View view) {
-				boolean setHide = !tvPush.isSelected ();
-				tvPush.setSelected (setHide);
+				boolean pushOn = !tvPush.isSelected ();
+				tvPush.setSelected (pushOn);
 				// The stored flag is the inverse of the selection: selected means push is on, so
 				// "no_push" holds false.
-				PrefHelper.setPrefValueBoolean ("no_push", !setHide);
+				PrefHelper.setPrefValueBoolean ("no_push", !pushOn);
 			}
 		});
 		boolean noPush = PrefHelper.getPrefValueBoolean ("no_push");
