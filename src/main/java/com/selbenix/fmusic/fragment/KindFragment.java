@@ -28,9 +28,7 @@ public class KindFragment extends Fragment implements View.OnClickListener, Adap
 
     public static KindFragment newInstance()
     {
-        KindFragment frag = new KindFragment();
-
-        return frag;
+        return new KindFragment();
     }
 
     int[] resources = new int[]{R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, R.drawable.bg5, R.drawable.bg6, R.drawable.bg7, R.drawable.bg8, R.drawable.bg9, R.drawable.bg10};

@@ -47,9 +47,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, AbsL
 
     public static ListFragment newInstance()
     {
-        ListFragment frag = new ListFragment();
-
-        return frag;
+        return new ListFragment();
     }
 
     ArrayList<YoutubeVideoInfo> m_arrList = new ArrayList<YoutubeVideoInfo>();

@@ -88,8 +88,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 	private int mRewardIdx = 0;	// 0:아무것도 없음, 1:admob 1일, 2:admob 1개월, 3:admob 평생
 
 	public static MainFragment newInstance () {
-		MainFragment fragment = new MainFragment();
-		return fragment;
+		return new MainFragment();
 	}
 
 	public MainFragment () {
