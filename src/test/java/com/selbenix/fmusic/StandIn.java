@@ -12,6 +12,7 @@ import com.selbenix.fmusic.common.GlobalValues;
 import com.selbenix.fmusic.fragment.MainFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -39,13 +40,18 @@ public class StandIn
 		return startApp("stubs/data.json");
 	}
 
-	/** The stand-in with that data, then MainActivity started and its settings loaded. */
 	public static MainActivity startApp(String dataFile) throws Exception
 	{
+		return launch(dataFile).get();
+	}
+
+	/** The stand-in with that data, then MainActivity started and its settings loaded. */
+	public static ActivityController<MainActivity> launch(String dataFile) throws Exception
+	{
 		use(new File(dataFile).getAbsolutePath());
-		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> act.findViewById(R.id.pager) != null);
-		return act;
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> app.get().findViewById(R.id.pager) != null);
+		return app;
 	}
 
 	public static MainFragment main(MainActivity act)

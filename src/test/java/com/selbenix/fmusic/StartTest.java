@@ -12,12 +12,8 @@ import com.selbenix.fmusic.common.GlobalValues;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
@@ -45,10 +41,7 @@ public class StartTest
 	@Test
 	public void recreatedActivityKeepsNoPagesOfTheOldMainScreen() throws Exception
 	{
-		StandIn.use(new File("stubs/data.json").getAbsolutePath());
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-		StandIn.waitFor(() -> app.get().findViewById(R.id.pager) != null);
-		MainActivity act = app.recreate().get();
+		MainActivity act = StandIn.launch("stubs/data.json").recreate().get();
 		StandIn.waitFor(() -> StandIn.main(act) != null && StandIn.main(act).kindFrag != null);
 		assertEquals(1, act.getSupportFragmentManager().getFragments().size());
 	}
